@@ -95,10 +95,17 @@ public class BuildInfo
             // Load properties if available.
             if ( in != null )
             {
-                Properties props = new Properties();
+                // Properties forgets the order of the file, so each entry is also put in the map.
+                Properties props = new Properties()
+                {
+                    @Override
+                    public synchronized Object put( Object key, Object value )
+                    {
+                        map.put( (String) key, (String) value );
+                        return super.put( key, value );
+                    }
+                };
                 props.load( in );
-                for ( String key : props.stringPropertyNames() )
-                    map.put( key, props.getProperty( key ) );
             }
 
             // An absent or empty fingerprints file is logged only at info level.
@@ -183,7 +190,7 @@ public class BuildInfo
 
 
     /**
-     * @return An unordered set of fingerprint names available from {@link #getFingerprint(String)}.
+     * @return The fingerprint names, in file order, available from {@link #getFingerprint(String)}.
      */
     public static Set<String> getFingerprintNames()
     {
